@@ -137,6 +137,7 @@ public class lobby extends Cocos2dxActivity implements Cocos2dxActivity.Onkeyboa
 						&& PokerService
 								.CheckIfNeedPush(getApplicationContext())) {
 					Intent in = new Intent("pelranor.service");
+					in.setPackage(getPackageName());
 					getApplicationContext().startService(in);
 				} else {
 					System.out
