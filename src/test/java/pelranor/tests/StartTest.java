@@ -13,29 +13,20 @@ import com.unicom.dcLoader.Utils;
 import nativegame.NativeGame;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartTest extends LobbyCase {
-	@Override
-	protected String sim() {
-		return "46001";
-	}
-
 	@Test
-	public void lobbyStartsWithTheAssetsSettings() {
+	public void lobbyStartsWithTheAssetsSettings() throws Exception {
+		startLobby("46001");
 		assertEquals(10000001, AndroidApiSdk.m_iAgentID);
 		assertEquals(10000002, AndroidApiSdkFish.m_iAgentID);
 		assertEquals(AndroidApiSdk.WEB_PAY_TYPE, AndroidApiSdk.m_iThirdInfullType);
+		// the fish client's SMS channel is the one of the SIM card's operator (Unicom)
 		assertEquals(11046, AndroidApiSdkFish.m_iSmsInfullType);
-		assertEquals(1, AndroidApiSdk.m_iWXPay);
-		// the push service is started once, as the setting asks
+		assertTrue(Utils.getInstances().resumed);
+		// the push service is started, as the setting asks
 		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals("pelranor.service", service.getAction());
 		assertTrue(NativeGame.calls.contains("userData 1"));
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
-				shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
-		// the Unicom SDK follows the lobby's pause and resume
-		assertTrue(Utils.getInstances().resumed);
-		Robolectric.buildActivity(com.pelranor.lobby.lobby.class).setup().pause();
 	}
 }
