@@ -2,11 +2,11 @@ package pelranor.tests;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.pelranor.common.ThirdPaymentDlg;
 import com.pelranor.lobby.lobby;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the lobby as the launcher does, on a fresh program state and with no SIM card. */
@@ -104,8 +105,24 @@ public abstract class LobbyCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static void clickAlert(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	/** The pay-type chooser, once it shows (ten seconds at most). */
+	protected static ThirdPaymentDlg chooser() throws InterruptedException {
+		for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof ThirdPaymentDlg
+				&& ShadowDialog.getLatestDialog().isShowing()); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		return (ThirdPaymentDlg) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses button of the alert dialog once one shows (ten seconds at most). */
+	protected static void clickAlert(int button) throws InterruptedException {
+		for (int i = 0; i < 500 && (ShadowAlertDialog.getLatestAlertDialog() == null
+				|| !ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
 	}
 }

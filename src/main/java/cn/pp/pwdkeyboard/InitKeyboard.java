@@ -10,19 +10,23 @@ import java.io.OutputStream;
 /** Installs the encryption library (libpp_encrypt.so, shipped in the assets) and calls it. */
 class InitKeyboard {
 
-	/** Copies the library from the assets to filePath: 0 on success, -1 when it can't. */
+	/**
+	 * Copies the library from the assets to filePath: 0 on success, -1 when it can't. The copy is
+	 * renamed into place, so a copy that is already loaded stays intact.
+	 */
 	int init(String filePath, Activity activity) {
 		try {
 			File file = new File(filePath);
+			File copy = new File(filePath + ".tmp");
 			file.getParentFile().mkdirs();
 			InputStream in = activity.getAssets().open("libpp_encrypt.so");
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = new FileOutputStream(copy);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;)
 				out.write(buf, 0, n);
 			out.close();
 			in.close();
-			return 0;
+			return copy.renameTo(file) ? 0 : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;

@@ -62,13 +62,13 @@ public class AndroidApi {
 		m_activity.sendBroadcast(shortcut);
 	}
 
-	/** The active network's type name, or "NO NETWORK" when none is connected. */
+	/** "WIFI" or "MOBILE" by the active network, or "NO NETWORK" when none is connected. */
 	public static String GetNetStatusName() {
 		ConnectivityManager cm = (ConnectivityManager) m_activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 			return "NO NETWORK";
-		return info.getTypeName();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
 	}
 
 	public static String GetMacAddr() {

@@ -18,7 +18,7 @@ public class ZhiFuBaoPayFish
 		int iCharType = (int)fPayPrice;
 		int iDepId = 99999999;
 			
-		AndroidApiSdk.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iCharType,iDepId);
+		AndroidApiSdkFish.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iCharType,iDepId);
 	}
 	
 
