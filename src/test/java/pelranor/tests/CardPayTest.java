@@ -19,6 +19,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 
 import com.pelranor.common.AndroidApiSdk;
 import com.pelranor.lobby.R;
+import com.pelranor.sdk.LiantongSms;
 import com.unicom.dcLoader.Utils;
 
 import java.text.SimpleDateFormat;
@@ -53,6 +54,32 @@ public class CardPayTest extends LobbyCase {
 		assertEquals("pay 1 11048", smsPay("46003", "3"));
 		assertEquals("pay 1 11046", smsPay("46001", "3"));
 		assertEquals("pay 1 11047", smsPay("46000", "3"));
+	}
+
+	@Test
+	public void onlineSmsPaymentIsConfirmedWithTheGame() throws Exception {
+		EgamePay.answerPaid = true;
+		startLobby("46003");
+		AndroidApiSdk.sdkPay("3", "1", EXTRA, "100", "4");
+		waitFor("orderCenterId 11048 4 4");
+		assertEquals("chargeOK 11048x4x4", waitFor("chargeOK"));
+		assertEquals("pay 1 11048", waitFor("pay"));
+	}
+
+	@Test
+	public void cautionAsksBeforeTheSmsPayment() throws Exception {
+		Utils.answerPaid = true;
+		startLobby("46001");
+		AndroidApiSdk.sdkCommand("flush_game_flag", "32", "", "", "");
+		try {
+			AndroidApiSdk.sdkPay("3", "bob", EXTRA, "100", "4");
+			idle();
+			assertEquals(LiantongSms.PAY_COUTION[3], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			clickAlert(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("pay 1 11046", waitFor("pay"));
+		} finally {
+			AndroidApiSdk.sdkCommand("flush_game_flag", "0", "", "", "");
+		}
 	}
 
 	@Test
