@@ -1,6 +1,7 @@
 package pelranor.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -60,6 +61,15 @@ public class FishPayTest extends LobbyCase {
 	}
 
 	@Test
+	public void loginAndCommandsReachTheSdkLogic() throws Exception {
+		AndroidApiSdkFish.sdkLogin("1", "", "", "", "");
+		waitFor("login ");
+		assertEquals("1", AndroidApiSdkFish.sdkCommand("open_telephone", "4000000000", "", "", ""));
+		assertEquals("tel:4000000000", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals("1", AndroidApiSdkFish.sdkCommand("unknown", "", "", "", ""));
+	}
+
+	@Test
 	public void missingPayTypesAndErAnswerReportErrors() throws Exception {
 		AndroidApiSdkFish.sdkPay("5", "bob", "bob", "100", "2");
 		clickAlert(AlertDialog.BUTTON_POSITIVE);
@@ -68,8 +78,13 @@ public class FishPayTest extends LobbyCase {
 		NativeGame.calls.clear();
 		AndroidApiSdkFish.m_iThirdInfullType = 0;
 		AndroidApiSdkFish.sdkPay("3", "bob", "bob", "1", "6");
-		idle();
 		clickAlert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("fish pay -1 0", waitFor("fish pay"));
+
+		startLobby("46003");
+		NativeGame.nextOrderAnswer = "er_busy";
+		AndroidApiSdkFish.sdkPay("5", "bob", "bob", "100", "2");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("fish pay -1 11048", waitFor("fish pay"));
 	}
 }

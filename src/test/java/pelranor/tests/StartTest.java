@@ -27,6 +27,9 @@ public class StartTest extends LobbyCase {
 		// the push service is started, as the setting asks
 		Intent service = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals("pelranor.service", service.getAction());
+		// the first resume sends the user data to the game and adds the shortcut
 		assertTrue(NativeGame.calls.contains("userData 1"));
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
+				shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 }
