@@ -49,11 +49,14 @@ public class CardPayTest extends LobbyCase {
 	}
 
 	@Test
-	public void carrierSmsPaymentsAnsweredPaidReportSuccess() throws Exception {
-		EgamePay.answerPaid = Utils.answerPaid = GameInterface.answerPaid = true;
-		assertEquals("pay 1 11048", smsPay("46003", "3"));
-		assertEquals("pay 1 11046", smsPay("46001", "3"));
-		assertEquals("pay 1 11047", smsPay("46000", "3"));
+	public void carrierSmsPaymentsReportTheBillingAnswer() throws Exception {
+		// Telecom, Unicom and Mobile SIM cards, each answered paid, then unpaid
+		for (String[] carrier : new String[][] { { "46003", "11048" }, { "46001", "11046" }, { "46000", "11047" } }) {
+			EgamePay.answerPaid = Utils.answerPaid = GameInterface.answerPaid = true;
+			assertEquals("pay 1 " + carrier[1], smsPay(carrier[0], "3"));
+			unpaid();
+			assertEquals("pay -1 " + carrier[1], smsPay(carrier[0], "3"));
+		}
 	}
 
 	@Test
@@ -80,13 +83,6 @@ public class CardPayTest extends LobbyCase {
 		} finally {
 			AndroidApiSdk.sdkCommand("flush_game_flag", "0", "", "", "");
 		}
-	}
-
-	@Test
-	public void unpaidSmsPaymentsReportFailure() throws Exception {
-		assertEquals("pay -1 11048", smsPay("46003", "3"));
-		assertEquals("pay -1 11046", smsPay("46001", "3"));
-		assertEquals("pay -1 11047", smsPay("46000", "3"));
 	}
 
 	@Test

@@ -77,7 +77,8 @@ public class PwdKeyboardView {
 				}
 			});
 			row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			okButton = button;
+			if (key == KEYS.length - 1)
+				okButton = button;
 		}
 		return layout;
 	}
