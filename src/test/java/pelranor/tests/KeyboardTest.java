@@ -11,6 +11,9 @@ import android.widget.Button;
 
 import cn.pp.pwdkeyboard.PPKeyboard;
 
+import cn.pp.custom.PwdKeyboardException;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +78,22 @@ public class KeyboardTest extends LobbyCase {
 		type("1");
 		keyboard.pwdKeyboardDismiss();
 		assertEquals(List.of(" 2 3", "123456 6 4", " 1 4"), dismissed);
+	}
+
+	@Test
+	public void keyboardThatFailsToInitRefusesToShow() {
+		// a folder where the library's copy goes makes the copy fail
+		File copy = new File("/data/data/" + activity.getPackageName() + "/files/libpp_encrypt.so.tmp");
+		assertTrue(copy.mkdirs());
+		try {
+			PPKeyboard failed = new PPKeyboard(activity);
+			assertFalse(failed.isPwdKeyboardShowing());
+			failed.pwdKeyboardShow();
+			throw new AssertionError("shown");
+		} catch (PwdKeyboardException expected) {
+		} finally {
+			copy.delete();
+		}
 	}
 
 	@Test

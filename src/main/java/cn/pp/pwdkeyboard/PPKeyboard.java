@@ -32,7 +32,8 @@ public class PPKeyboard {
 	public PPKeyboard(Activity activity) {
 		initEncryption(activity);
 		initView(activity);
-		initDialog();
+		if (this.activity != null)
+			initDialog();
 	}
 
 	private void initDialog() {
