@@ -9,15 +9,31 @@ import android.telephony.TelephonyManager;
 import com.pelranor.common.ThirdPaymentDlg;
 import com.pelranor.lobby.lobby;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import nativegame.NativeGame;
 
@@ -40,6 +56,10 @@ public abstract class LobbyCase {
 	protected final Map<String, String> answers = new ConcurrentHashMap<>();
 	protected final List<String> requests = new CopyOnWriteArrayList<>();
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket tunnel;
+	/** The TLS context of the HTTPS servers, made once; the program's HTTPS connections trust its certificate. */
+	private static SSLContext tls;
 
 	@Before
 	public void startLobby() throws Exception {
@@ -58,19 +78,84 @@ public abstract class LobbyCase {
 		activity = controller.get();
 	}
 
-	/** Points the HTTP proxy at a server on this machine that gives the answers by path. */
+	/**
+	 * Points the HTTP and HTTPS proxies at servers on this machine that give the answers by path;
+	 * a request is recorded with its URL, https:// when it came over TLS.
+	 */
 	protected void serveThroughProxy() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			requests.add(exchange.getRequestURI().toString());
+		HttpHandler handler = exchange -> {
+			requests.add((exchange instanceof HttpsExchange ? "https://" + exchange.getRequestHeaders().getFirst("Host") : "")
+					+ exchange.getRequestURI());
 			byte[] body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
-		});
+		};
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		tlsServer.createContext("/", handler);
+		tlsServer.start();
+		tunnel = new ServerSocket(0, 50, tlsServer.getAddress().getAddress());
+		tunnelTo(tunnel, tlsServer.getAddress().getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + tunnel.getLocalPort());
+	}
+
+	/** A certificate for the app server's name, made once with the JDK's keytool. */
+	private static SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = new File(Files.createTempDirectory("tls").toFile(), "servers.p12");
+			char[] password = "secret".toCharArray();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=servers",
+					"-ext", "SAN=dns:starpay.studio.example").inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed");
+			KeyStore keys = KeyStore.getInstance(store, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		}
+		return tls;
+	}
+
+	/** Answers each CONNECT that the proxy gets with a tunnel to the HTTPS server on port. */
+	private static void tunnelTo(ServerSocket proxy, int port) {
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					InputStream in = client.getInputStream();
+					for (int c, last = 0; (c = in.read()) >= 0 && !(c == '\n' && last == '\n');)
+						if (c != '\r')
+							last = c;
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					Socket server = new Socket(proxy.getInetAddress(), port);
+					pipe(client, server);
+					pipe(server, client);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+				to.shutdownOutput();
+			} catch (IOException closed) {
+			}
+		}).start();
 	}
 
 	@After
@@ -78,8 +163,15 @@ public abstract class LobbyCase {
 		NativeGame.nextOrderAnswer = null;
 		if (server != null) {
 			server.stop(0);
+			tlsServer.stop(0);
+			try {
+				tunnel.close();
+			} catch (IOException closed) {
+			}
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 

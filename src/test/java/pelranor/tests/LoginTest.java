@@ -47,7 +47,8 @@ public class LoginTest extends LobbyCase {
 		Matrix.loginAnswer = SIGNED_IN;
 		AndroidApiSdk.sdkLogin("1", "", "", "", "");
 		waitFor("login 1 42 tok1");
-		assertTrue(requests.get(0).contains("token=tok1"));
+		// the access token goes to the app server over TLS only
+		assertTrue(requests.get(0).startsWith("https://starpay.studio.example/star/qihooOAuth.do?token=tok1&"));
 	}
 
 	@Test

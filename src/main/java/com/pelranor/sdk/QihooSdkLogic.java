@@ -22,7 +22,7 @@ import com.qihoo.gamecenter.sdk.utils.QihooUserInfoTask;
 import org.json.JSONObject;
 
 public class QihooSdkLogic {
-	private static final String mStrAppServerUrl = "http://starpay.studio.example/star/qihooOAuth.do?token="; // 应用服务器将access_token换成用户信息的接口
+	private static final String mStrAppServerUrl = "https://starpay.studio.example/star/qihooOAuth.do?token="; // 应用服务器将access_token换成用户信息的接口
 	private static final String mStrPayNoticeUrl = "http://ipay.studio.example/notify/payQiHuNotify.do"; // 充值成功后的通知地址
 	private static final String mStrAppName = "波妹斗地主";
 
