@@ -1309,7 +1309,7 @@ public class AndroidApiSdk {
         if (iResult == 1)
         {
 			AddDayMoneyLimit((int)m_fPayPrice);
-            if (m_bOLCharge && m_iPayType == 100 && m_iInFullType!=99999998)
+            if (m_bOLCharge && m_iPayType == 100 && m_iInFullType!=INFULL_TYPE_SMSAPI)
             {
                 // confirm the order with the server off the UI thread
                 Thread t = new Thread(new Runnable() {
@@ -1554,7 +1554,7 @@ public class AndroidApiSdk {
 
 	static public void SetYeePayChargeOK()
 	{
-		if (m_iInFullType == 41)
+		if (m_iInFullType == INFULL_TYPE_YEEPAY_ONLINE)
 		{
 			try {
 
@@ -1614,7 +1614,7 @@ public class AndroidApiSdk {
 		{
 			strPhone =  PokerConf.AssetsGetValueStr(m_MainContext, "kefu_telephone", "agent.txt");
 		}
-		else if (m_iInFullType == 99999998) 
+		else if (m_iInFullType == INFULL_TYPE_SMSAPI) 
 		{
 			strPhone =  "010-00000000";
 		}

@@ -338,7 +338,7 @@ public class AndroidApiSdkFish {
 	public static void ThirdPaymentDlgOnBtnPay(int iPayType){
 		System.out.println("ThirdPaymentDlg OnBtnPay iPayType = " + iPayType);
 		// 充值类型
-		int[] code = new int[]{21, 41, 39, 10000000};
+		int[] code = new int[]{INFULL_TYPE_ZFB, INFULL_TYPE_YEEPAY, INFULL_TYPE_WX, INFULL_TYPE_WEB};
 		m_iInFullType = code[iPayType - 1];
 		
 		Message msg = new Message();

@@ -68,50 +68,50 @@ public class SdkLogicBase {
 		}
 	   //按支持的计费通道设置位标志
 	   public int   sdkCheckSupportInfullType(){
-		// Starts from the common channel flags. Bit 8 is then set for every caller, whatever the
+		// Starts from the common channel flags. F_SMS_API is then set for every caller, whatever the
 		// SMS list holds.
 		int iFlag=AndroidApiSdk.checkCommonSupportInfullType();
 
-		iFlag |=(1<<8);
+		iFlag |=AndroidApiSdk.F_SMS_API;
 	
 		// Tids are scanned only outside the caution state, and a repeated tid just sets the same
-		// bit again. Example: {"11051","80005"} adds 1<<2 and 1<<10.
+		// bit again. Example: {"11051","80005"} adds F_SKYPAY and F_YULEFU.
 		if(!AndroidApiSdk.isInMMCoution() ){ 
 			for(String strThisTid:AndroidApiSdk.m_strSmsInfullType ){
 				if(strThisTid.equals("11051"))
-					iFlag|=(1<<2);
+					iFlag|=AndroidApiSdk.F_SKYPAY;
 				if(strThisTid.equals("80005"))
-					iFlag|=(1<<10);
+					iFlag|=AndroidApiSdk.F_YULEFU;
 
 				if(strThisTid.equals("11043"))
-					iFlag|=(1<<3);
+					iFlag|=AndroidApiSdk.F_SNOWFISH;
 
 				if(strThisTid.equals("80003"))
-					iFlag|=(1<<11);
+					iFlag|=AndroidApiSdk.F_LETU;
 
 				if(strThisTid.equals("99999998"))
-					iFlag|=(1<<8);
+					iFlag|=AndroidApiSdk.F_SMS_API;
 
 				if(strThisTid.equals("11047"))
-					iFlag|=(1<<6);
+					iFlag|=AndroidApiSdk.F_JIDI;
 
 				if(strThisTid.equals("11042"))
-					iFlag|=(1<<5);
+					iFlag|=AndroidApiSdk.F_MM;
 
 				if(strThisTid.equals("11046"))
-					iFlag|=(1<<7);
+					iFlag|=AndroidApiSdk.F_LIANTONG;
 
 				if(strThisTid.equals("11048"))
-					iFlag|=(1<<9);
+					iFlag|=AndroidApiSdk.F_DIANXIN;
 
 				if(strThisTid.equals("80004"))
-					iFlag|=(1<<13);
+					iFlag|=AndroidApiSdk.F_MAIYIBEI;
 
 				if(strThisTid.equals("80014"))
-					iFlag|=(1<<15);
+					iFlag|=AndroidApiSdk.F_SKYPAY_MDO;
 
 				if(strThisTid.equals("80073"))
-					iFlag|=(1<<16);
+					iFlag|=AndroidApiSdk.F_TONGYU;
 				
 			}
 		}

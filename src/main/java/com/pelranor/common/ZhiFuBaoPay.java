@@ -16,7 +16,7 @@ public class ZhiFuBaoPay
 	{			
 		// The cast truncates: 6.9 becomes 6 and 0.1 becomes 0.
 		int iCharType = (int)fPayPrice;
-		int iDepId = 99999999;
+		int iDepId = AndroidApiSdk.WEB_PAY_TYPE;
 			
 		AndroidApiSdk.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iCharType,iDepId);
 	}

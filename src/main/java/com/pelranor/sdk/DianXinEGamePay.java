@@ -148,7 +148,7 @@ public class DianXinEGamePay {
 	public static void ExitGame(){
 		System.out.println("ExitGame == ");
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = MSG_EXIT_GAME;
 		m_dxhandlerMsg.sendMessage(msg);
     }
 	

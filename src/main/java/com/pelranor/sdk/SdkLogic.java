@@ -2,6 +2,7 @@ package com.pelranor.sdk;
 
 import android.app.Activity;
 
+import com.pelranor.common.AndroidApiSdk;
 import com.pelranor.common.GlobalMethod;
 import com.pelranor.common.SdkLogicBase;
 
@@ -64,11 +65,11 @@ public class SdkLogic extends SdkLogicBase {
 			int iInfullType//通道 
 			) {
 		System.out.println("sdkPay in sdkLogic ----- "+iPayCode+" "+strOrderId+" "+strUserName+" "+fPayPrice+" "+iInfullType);
-		if (iInfullType == 11048){ // 电信
+		if (iInfullType == AndroidApiSdk.INFULL_TYPE_DIANXIN){ // 电信
 			DianXinEGamePay.Pay(iPayCode, strOrderId, strUserName,  fPayPrice);
-		} else if (iInfullType == 11046) { // 联通
+		} else if (iInfullType == AndroidApiSdk.INFULL_TYPE_LIANTONG) { // 联通
 			LiantongSms.Pay( iPayCode, strOrderId, strUserName,  fPayPrice);
-		} else if (iInfullType == 11047) { // 移动
+		} else if (iInfullType == AndroidApiSdk.INFULL_TYPE_YIDONG_JIDI) { // 移动
 			m_yidongJdSms.StartVac(iPayCode,strOrderId,strUserName,fPayPrice);
 		} else{		
 			g_QiHooSdkLogic.SdkPay(iPayCode, strOrderId,strUserName,fPayPrice);
