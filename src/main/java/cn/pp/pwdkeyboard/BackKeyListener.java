@@ -3,12 +3,11 @@ package cn.pp.pwdkeyboard;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
+class BackKeyListener implements DialogInterface.OnKeyListener {
 	
 	final PPKeyboard owner;
 
 	BackKeyListener(PPKeyboard ppKeyboard) {
-		super();
 		owner = ppKeyboard;
 	}
 

@@ -404,8 +404,7 @@ public class AndroidApiSdk {
 			
             if (GlobalMethod.GetNetWorkOperator(m_MainContext) == 0)
             {
-                int iN = m_iChargeLimit;
-                if ((iN != 1) || (m_iChargeSubLimit != 1))
+                if ((m_iChargeLimit != 1) || (m_iChargeSubLimit != 1))
                 {
                     if (!m_pSdkLogic.ifNoSimCardCharg(m_iQhInFullType))
                     {
@@ -1548,8 +1547,7 @@ public class AndroidApiSdk {
 
     static public boolean isRechargeJoint()
     {
-        int temp = PokerConf.AssetsGetValueInt(m_MainContext, "recharge_joint", "agent.txt");
-        return temp == 1;
+        return PokerConf.AssetsGetValueInt(m_MainContext, "recharge_joint", "agent.txt") == 1;
     }
 
 	static public void SetYeePayChargeOK()

@@ -81,7 +81,7 @@ public class lobby extends Cocos2dxActivity implements Cocos2dxActivity.Onkeyboa
     			System.out.println("processExtraData:strMsg="+strMsg+",strUrl="+strUrl+",strUserName="+strUserName+",strPassWord=***"+",iPushcount="+iPushcount+",bFind="+bFind);
         		if (!bFind)
         		{
-        			listPushCount.add(new Integer(iPushcount));
+        			listPushCount.add(iPushcount);
         			if (strUrl!=null&&strUrl.startsWith("http"))
         			{
         				AndroidApi.OpenWebView(strUrl, "", "1");
