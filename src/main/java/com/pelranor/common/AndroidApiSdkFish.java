@@ -274,21 +274,21 @@ public class AndroidApiSdkFish {
 			return;
 		}
 		
-		String P1 = strOrderId.substring(0, 3);
+		String strSub = strOrderId.substring(0, 3);
 		
 		// 出错
-		if(P1.equalsIgnoreCase("er_")){
+		if(strSub.equalsIgnoreCase("er_")){
 			String strCoution = strOrderId.substring(3);
 			CallBackPayReuslt(-3, strCoution);
 			return;
 		}
 		// 使用三方充值
-		else if(P1.equalsIgnoreCase("xe_")){
+		else if(strSub.equalsIgnoreCase("xe_")){
 			String strCoution = strOrderId.substring(3);
 			showThirdPayDialog(strCoution);
 			return;
 		}
-		else if(P1.equalsIgnoreCase("ok_")){
+		else if(strSub.equalsIgnoreCase("ok_")){
 			
 		}
 		else{
