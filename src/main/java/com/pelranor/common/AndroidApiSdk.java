@@ -1469,7 +1469,7 @@ public class AndroidApiSdk {
 			if (iAddNum > 0)
 			{
 				Date dtNow = new Date();
-				java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				String strNowDate = df.format(dtNow);
 
 
@@ -1494,7 +1494,7 @@ public class AndroidApiSdk {
 		boolean bRt = false;
 
 		Date dtNow = new Date();
-		java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String strNowDate = df.format(dtNow);
 
 		try {
