@@ -55,13 +55,13 @@ public class PaymentDlg extends Dialog  {
 	private TextView mTextBottom = null;
 	private DisplayMetrics mDipM = null;
 
-	public PaymentDlg(Context context,int iPayIndex,float iPayPrice,PayDlgListener payDlgListener) {
+	public PaymentDlg(Context context,int iPayIndex,float fPayPrice,PayDlgListener payDlgListener) {
 		super(context);
-		System.out.println("PaymentDlg() iPayIndex:"+iPayIndex+"  iPayPrice:"+iPayPrice);
+		System.out.println("PaymentDlg() iPayIndex:"+iPayIndex+"  fPayPrice:"+fPayPrice);
 		this.mcontext=context;
 		mPayDlgListener=payDlgListener;
 		mPayIndex = iPayIndex;
-		mPayPrice =iPayPrice;
+		mPayPrice =fPayPrice;
 		// Must run before any content is set, because requestFeature is rejected once the window
 		// decor exists.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -62,7 +62,7 @@ public class SdkLogicBase {
 		   AndroidApiSdk.nativeCallBackSdkLogin(1, AndroidApi.GetMacAddr(),"1111","1111",0);
 		}
 	   
-	   public void  sdkPay(final int iPayIndex,final String strPayInfo,final String strTidAppendInfo,final float fPayPrice,final int iDepId)
+	   public void  sdkPay(final int iPayIndex,final String strPayInfo,final String strTidAppendInfo,final float fPayPrice,final int iInfullType)
 	   {
 		   
 		}
@@ -128,7 +128,7 @@ public class SdkLogicBase {
 		   return false;
 	   }
 	   
-	   public String getOrderReqChargeSource(int iPayIndex,float iPayPrice) {
+	   public String getOrderReqChargeSource(int iPayIndex,float fPayPrice) {
 		   // Returns the text "null", not a null reference.
 		   return "null";
 	   }

@@ -15,10 +15,10 @@ public class ZhiFuBaoPay
 	public static void Pay(final int iPayIndex,final String strPayInfo,final String strTidAppendInfo,final float fPayPrice)
 	{			
 		// The cast truncates: 6.9 becomes 6 and 0.1 becomes 0.
-		int iCharType = (int)fPayPrice;
-		int iDepId = AndroidApiSdk.WEB_PAY_TYPE;
+		int iPrice = (int)fPayPrice;
+		int iInfullType = AndroidApiSdk.WEB_PAY_TYPE;
 			
-		AndroidApiSdk.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iCharType,iDepId);
+		AndroidApiSdk.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iPrice,iInfullType);
 	}
 	
 

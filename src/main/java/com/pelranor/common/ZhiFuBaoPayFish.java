@@ -15,10 +15,10 @@ public class ZhiFuBaoPayFish
 	public static void Pay(final int iPayIndex,final String strPayInfo,final String strTidAppendInfo,final float fPayPrice)
 	{			
 		// The cast truncates toward zero, so 6.9 is sent as 6 and 0.1 as 0.
-		int iCharType = (int)fPayPrice;
-		int iDepId = 99999999;
+		int iPrice = (int)fPayPrice;
+		int iInfullType = 99999999;
 			
-		AndroidApiSdkFish.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iCharType,iDepId);
+		AndroidApiSdkFish.webPay(iPayIndex,strPayInfo,strTidAppendInfo,iPrice,iInfullType);
 	}
 	
 
